@@ -1,0 +1,9 @@
+package com.cynerex.modle;
+
+import android.graphics.Bitmap;
+
+public class ImageFile {
+
+    public String path;
+    public Bitmap btmap;
+}

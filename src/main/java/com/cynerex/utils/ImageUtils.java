@@ -1,0 +1,7 @@
+package com.cynerex.utils;
+
+/**
+ * 图片工具类
+ */
+public class ImageUtils {
+}
