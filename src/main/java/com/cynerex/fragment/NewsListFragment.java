@@ -113,7 +113,7 @@ public class NewsListFragment extends BaseFragment {
 
 	private void requestNewsList() {
 		GetRequestParams params = new GetRequestParams();
-		params.setParams(HttpConstant.COLID, "2");
+		params.setParams(HttpConstant.COLID, colId);
 		params.setParams(HttpConstant.PAGE, pageIndex);
 		params.setParams(HttpConstant.PAGESIZE, PAGE_SIZE);
 		HiNewsRequest request = HiNewsRequest.getInstance();

@@ -54,9 +54,8 @@ public class UpImageFileUtils {
 					img_path = actualimagecursor
 							.getString(actual_image_column_index);
 				} else {
-					// When the resolver returns no cursor, the uri string itself is used as the
-					// file path.
-					img_path = uri.toString();
+					// When the resolver returns no cursor, the uri's path is the file path.
+					img_path = uri.getPath();
 				}
 			}
 			int digree = 1;
@@ -136,7 +135,7 @@ public class UpImageFileUtils {
 				img_path = actualimagecursor
 						.getString(actual_image_column_index);
 			} else {
-				img_path = uri.toString();
+				img_path = uri.getPath();
 			}
 		}
 		Bitmap btmap = bitmap;

@@ -29,6 +29,11 @@ public abstract class API {
 		this.b = new Hashon();
 	}
 
+	/** 服务地址，系统属性mobapi.server可改指别的服务 */
+	static String server() {
+		return System.getProperty("mobapi.server", "https://apicloud.mob.com");
+	}
+
 	/** 获取当前API的名称 */
 	public abstract String getName();
 
@@ -88,7 +93,7 @@ public abstract class API {
 							 APICallback cb) {
 		// Network, parse and retCode failures all go to the error path.
 		try {
-			String url = "https://apicloud.mob.com" + path;
+			String url = server() + path;
 			String res = a.httpGet(url, params, null, null);
 			Map<String, Object> data = a(res);
 			a(resource, data, cb);
@@ -101,7 +106,7 @@ public abstract class API {
 	protected final void a(String path, int resource, ArrayList<KVPair<String>> params,
 							  KVPair<String> body, APICallback cb) {
 		try {
-			String url = "https://apicloud.mob.com" + path;
+			String url = server() + path;
 			String res = a.httpPost(url, params, body, null, null);
 			Map<String, Object> data = a(res);
 			a(resource, data, cb);

@@ -2,6 +2,7 @@ package com.cynerex.http.request;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -72,5 +73,6 @@ public class HiNewsRequest implements Serializable {
 	}
 	public void setImagFile(File imagFile) {
 		this.imagFile = imagFile;
+		this.filePaths = Collections.<String, Object>singletonMap("file", imagFile.getPath());
 	}
 }

@@ -1,0 +1,45 @@
+package com.cynerex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cynerex.server.NewsServer;
+
+import java.util.concurrent.Callable;
+
+/**
+ * 测试公用：启动新闻服务替身并把应用指向它，清掉上一个测试留下的单例，等待异步回复。
+ */
+public class TestSupport {
+
+    private static NewsServer server;
+
+    public static void setUp() throws Exception {
+        if (server == null) {
+            server = NewsServer.start(0);
+        }
+        System.setProperty("hinews.server", server.baseUrl());
+        String[][] singletons = { { "com.cynerex.db.DbManager", "manager" },
+                { "com.cynerex.http.HttpManager", "instance" },
+                { "com.cynerex.http.request.HiNewsRequest", "request" },
+                { "com.cynerex.utils.GlobalCache", "instance" },
+                { "com.cynerex.modle.CyneRexAccount", "account" } };
+        for (String[] singleton : singletons) {
+            java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
