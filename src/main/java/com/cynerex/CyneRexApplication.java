@@ -1,10 +1,16 @@
 package com.cynerex;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.cynerex.receiver.CallReceiver;
 
 import com.cynerex.utils.GlobalCache;
 import com.cynerex.utils.SafeSharePreferenceUtils;
 import com.hx.DemoHelper;
+import com.hyphenate.chat.EMClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -20,5 +26,12 @@ public class CyneRexApplication extends Application {
         GlobalCache.getInstance().setScreenWidth(getResources().getDisplayMetrics().widthPixels);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         DemoHelper.getInstance().init(this);
+        // 来电广播只在本应用内发送
+        IntentFilter filter = new IntentFilter(EMClient.ACTION_INCOMING_CALL);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new CallReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new CallReceiver(), filter);
+        }
     }
 }

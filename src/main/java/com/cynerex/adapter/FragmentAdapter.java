@@ -31,13 +31,15 @@ public class FragmentAdapter extends FragmentPagerAdapter {
      * 类别重排后，旧页面从 FragmentManager 中移除，新的页面按新顺序重新创建
      */
     public void setFragmentList(List<BaseFragment> list) {
-        FragmentTransaction ft = mFragmentManager.beginTransaction();
-        for (Fragment fragment : mShownList) {
-            ft.remove(fragment);
+        if (!mShownList.isEmpty()) {
+            FragmentTransaction ft = mFragmentManager.beginTransaction();
+            for (Fragment fragment : mShownList) {
+                ft.remove(fragment);
+            }
+            ft.commitAllowingStateLoss();
+            mFragmentManager.executePendingTransactions();
+            mShownList.clear();
         }
-        ft.commitAllowingStateLoss();
-        mFragmentManager.executePendingTransactions();
-        mShownList.clear();
         mFragmentList = list;
         notifyDataSetChanged();
     }
