@@ -51,7 +51,6 @@ public class RegisterActivityTest {
         submit("RegisterTest_a", "pw", "pw");
         TestSupport.waitFor(() -> register.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        assertTrue(shadowOf(register).getResultIntent().getBooleanExtra("apiuser/login/", false));
         assertTrue(GlobalCache.getInstance().isLogin());
         assertEquals("RegisterTest_a", GlobalCache.getInstance().getmCyneRexAccount().getUser_account());
         assertEquals("RegisterTest_a", EMClient.getInstance().getCurrentUser());

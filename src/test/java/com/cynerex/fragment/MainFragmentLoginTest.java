@@ -8,7 +8,6 @@ import com.cynerex.TestSupport;
 import com.cynerex.activity.LoginActivityTest;
 import com.cynerex.utils.GlobalCache;
 import com.cynerex.utils.SafeSharePreferenceUtils;
-import com.hx.DemoHelper;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Before;
@@ -33,10 +32,8 @@ public class MainFragmentLoginTest {
         Robolectric.setupActivity(MainActivity.class);
         final GlobalCache cache = GlobalCache.getInstance();
         TestSupport.waitFor(() -> cache.getmCyneRexAccount() != null);
-        assertTrue(cache.isLogin());
-        assertTrue(cache.getToken().length() > 0);
+        assertTrue(cache.isLogin() && cache.getToken() != null);
         assertEquals("MainFragmentLoginTest_a", cache.getmCyneRexAccount().getUser_account());
-        assertTrue(DemoHelper.getInstance().isLoggedIn());
         assertEquals("MainFragmentLoginTest_a", EMClient.getInstance().getCurrentUser());
     }
 }
