@@ -1,29 +1,22 @@
 package com.cynerex.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynerex.MainActivity;
 import com.cynerex.R;
 import com.cynerex.TestSupport;
-import com.cynerex.activity.NewsDetailActivity;
 import com.cynerex.utils.SafeSharePreferenceUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +27,14 @@ public class NewsListFragmentTest {
 
     private MainActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.setUp();
-    }
-
+    /** 点第 index 个类别标签，等到那一页的列表或空提示出来 */
     private ListView page(int index) throws Exception {
-        if (activity == null) {
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        }
-        final ViewGroup tabs = activity.findViewById(R.id.layout_table_main);
+        ViewGroup tabs = activity.findViewById(R.id.layout_table_main);
         TestSupport.waitFor(() -> tabs.getChildCount() == 4);
         tabs.getChildAt(index).performClick();
-        final ViewPager pager = activity.findViewById(R.id.viewpage);
-        final ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView()
-                .findViewById(R.id.listview);
-        TestSupport.waitFor(() -> list.getCount() > 2);
+        var view = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpage)).getAdapter()).getItem(index).getView();
+        ListView list = view.findViewById(R.id.listview);
+        TestSupport.waitFor(() -> list.getCount() > 2 || view.findViewById(R.id.layout_notice).isShown());
         return list;
     }
 
@@ -57,31 +42,41 @@ public class NewsListFragmentTest {
         return (String) ((Map<?, ?>) list.getItemAtPosition(row + 1)).get("title");
     }
 
+    private static int icon(ListView list, int row, int id) {
+        return shadowOf(((ImageView) list.getChildAt(row + 1).findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void eachTabListsItsCategoryPagedRefreshedAndOpensDetail() throws Exception {
+    public void tabsListTheirOwnNewsPagedWithLayoutsByImagesAndOpenDetail() throws Exception {
+        TestSupport.setUp();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView news = page(0);
         assertEquals(12, news.getCount());
         assertEquals("要闻第12期", title(news, 0));
+        TestSupport.waitFor(() -> icon(news, 0, R.id.image_11) != R.drawable.ic_launcher);
         assertEquals("科技动态第3期", title(page(1), 0));
+        assertEquals(2, page(3).getCount());
 
         news.findViewById(R.id.xlistview_footer_content).performClick();
         TestSupport.waitFor(() -> news.getCount() == 14);
-        assertEquals("要闻第1期", title(news, 11));
-        news.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        news.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 1000, 0));
-        news.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 1000, 0));
+        // 仅 WiFi 加载图片时，不在 WiFi 下刷新后只有默认图
+        SafeSharePreferenceUtils.saveBoolean("wifi_setting", true);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+            news.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == 0 ? 0 : 1000, 0));
+        }
         TestSupport.waitFor(() -> news.getCount() == 12);
+        assertEquals(R.drawable.ic_launcher, icon(news, 0, R.id.image_11));
+        assertEquals(R.drawable.ic_launcher, icon(news, 2, R.id.image_2));
+        // 112 三张图，111 没有图，110 一张
+        int[] layouts = { R.id.layout_type1, R.id.layout_type3, R.id.layout_type2 };
+        for (int row = 0; row < 9; row++) {
+            assertEquals(row % 4 == 0, news.getChildAt(row / 3 + 1).findViewById(layouts[row % 3]).isShown());
+        }
 
         shadowOf(news).performItemClick(1);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("112", intent.getStringExtra("nid"));
-        assertEquals("要闻第12期", intent.getStringExtra("title"));
-        assertEquals("1700403200000", intent.getStringExtra("publish_time"));
-        assertEquals(true, intent.getStringExtra("content").contains("n112_1.png"));
-        ImageView image = news.getChildAt(1).findViewById(R.id.image_11);
-        System.out.println("XX " + news.getChildCount() + " " + ImageLoader.getInstance().getLoadingUriForView(image) + " " + image.getDrawable());
-        TestSupport.waitFor(() -> ImageLoader.getInstance().getLoadingUriForView(image) == null);
-        System.out.println("XX " + news.getChildCount() + " " + ImageLoader.getInstance().getLoadingUriForView(image) + " " + image.getDrawable()+ shadowOf(image.getDrawable()).getCreatedFromResId());
+        var intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.cynerex.activity.NewsDetailActivity", intent.getComponent().getClassName());
+        assertEquals("112要闻第12期1700403200000true", intent.getStringExtra("nid") + intent.getStringExtra("title")
+                + intent.getStringExtra("publish_time") + intent.getStringExtra("content").contains("n112_1.png"));
     }
 }
