@@ -29,11 +29,11 @@ import com.cynerex.MainActivity;
 import com.cynerex.R;
 import com.cynerex.TestSupport;
 import com.cynerex.activity.LoginActivity;
+import com.cynerex.activity.LoginActivityTest;
 import com.cynerex.constant.HKNconstant;
 import com.cynerex.utils.GlobalCache;
 import com.cynerex.utils.SafeSharePreferenceUtils;
 import com.hx.DemoHelper;
-import com.hyphenate.chat.EMClient;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import java.io.File;
@@ -42,7 +42,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -67,11 +66,7 @@ public class MineFragmentTest {
     private void open(String name) throws Exception {
         TestSupport.setUp();
         server = System.getProperty("hinews.server");
-        URLConnection c = new URL(server + "apiuser/register/").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("u=" + name + "&p=pw").getBytes());
-        c.getInputStream().close();
-        EMClient.getInstance().createAccount(name, "pw");
+        LoginActivityTest.register(name, "pw");
         SafeSharePreferenceUtils.saveString("u", name);
         SafeSharePreferenceUtils.saveString("p", "pw");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
