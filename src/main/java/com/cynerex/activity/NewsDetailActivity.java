@@ -47,6 +47,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private CommentAdapter mAdapter;
     private String mUrl;
     private int pageIndex = 1;
+    private boolean isRefresh;
     
 
     @Override
@@ -71,6 +72,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         mListView.setPullLoadEnable(false);
         mAdapter = new CommentAdapter(this, null);
         mListView.setAdapter(mAdapter);
+        mListView.setXListViewListener(reListener);
         WebView mWebView = (WebView)findViewById(R.id.webview);
         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -162,6 +164,21 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     }
     
     
+    private final XListView.IXListViewListener reListener = new XListView.IXListViewListener() {
+        @Override
+        public void onRefresh() {
+            pageIndex = 1;
+            isRefresh = true;
+            requestCommentList();
+        }
+
+        @Override
+        public void onLoadMore() {
+            isRefresh = false;
+            requestCommentList();
+        }
+    };
+
     private void requestCommentList() {
         GetRequestParams params = new GetRequestParams();
         params.setParams("content_id", getIntent().getStringExtra("nid"));
@@ -181,6 +198,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             if (data != null && data instanceof List<?>) {
                 List<Map<String, Object>> list = (List<Map<String, Object>>) data;
                 if(!Utils.isNullOrEmpty(list)){
+                    if(isRefresh){
+                        mList.clear();
+                    }
                     if(list.size() < PAGE_SIZE){
                         mListView.setPullLoadEnable(false);
                     }else{
@@ -197,6 +217,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFinshed(Object data, boolean status, String message) {
+            mListView.stopRefresh();
             mListView.stopLoadMore();
         }
     };

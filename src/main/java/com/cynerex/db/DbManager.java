@@ -82,15 +82,14 @@ public class DbManager {
      * @param list
      */
     public void insertOrUpdateTopTypeUnAdd(List<TopType> list) {
-        // Same rules as insertOrUpdateTopTypeAdded, applied to toptype_unadd.
+        // Same rules as insertOrUpdateTopTypeAdded, applied to toptype_unadd, except that an
+        // empty list clears the table.
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
             db.beginTransaction();
 
-            if (!Utils.isNullOrEmpty(list)) {
-                db.delete("toptype_unadd", null, null);
-            }
+            db.delete("toptype_unadd", null, null);
 
             for (TopType mTopType : list) {
                 ContentValues cvs = new ContentValues();

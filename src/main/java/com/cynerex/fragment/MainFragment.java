@@ -394,8 +394,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		public void onDismiss() {
 			isOpen = false;
 			buttonSwitchAnimationOut();
-			// Both grids are written back on every dismissal. An empty list skips its write, so
-			// the stored rows for that side remain.
+			// Both grids are written back on every dismissal. An empty user grid skips its write,
+			// so its stored rows remain; an empty other grid is stored as empty.
 			if (!Utils.isNullOrEmpty(userChannelList)) {
 				List<TopType> addList = new ArrayList<TopType>();
 				for (ChannelItem item : userChannelList) {
@@ -408,17 +408,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 						.insertOrUpdateTopTypeAdded(addList);
 			}
 
-			if (!Utils.isNullOrEmpty(otherChannelList)) {
-				List<TopType> unaddList = new ArrayList<TopType>();
-				for (ChannelItem item : otherChannelList) {
-					TopType mTopType = new TopType();
-					mTopType.setCol_id(item.getId() + "");
-					mTopType.setCol_name(item.getName());
-					unaddList.add(mTopType);
-				}
-				DbManager.getInstance(mActivity)
-						.insertOrUpdateTopTypeUnAdd(unaddList);
+			List<TopType> unaddList = new ArrayList<TopType>();
+			for (ChannelItem item : otherChannelList) {
+				TopType mTopType = new TopType();
+				mTopType.setCol_id(item.getId() + "");
+				mTopType.setCol_name(item.getName());
+				unaddList.add(mTopType);
 			}
+			DbManager.getInstance(mActivity)
+					.insertOrUpdateTopTypeUnAdd(unaddList);
 
 			// The tabs are rebuilt from what was just persisted. This keeps the tab order equal to
 			// the order in the user grid.

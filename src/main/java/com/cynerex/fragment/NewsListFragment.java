@@ -75,6 +75,7 @@ public class NewsListFragment extends BaseFragment {
 		
 		mListView.setRefreshTime(TimeUtil.getChatTime(System.currentTimeMillis()));
 		mList.clear();
+		pageIndex = 1;
 		requestNewsList();
 		return mView;
 	}

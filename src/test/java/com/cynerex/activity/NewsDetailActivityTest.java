@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,6 +80,21 @@ public class NewsDetailActivityTest {
         TestSupport.waitFor(() -> "".equals(edit.getText().toString()));
         assertEquals("NewsDetailTest:好评 读者乙:支持一下 读者甲:写得好 ", comments(detail, 3));
         assertEquals("NewsDetailTest:好评 ", comments(open(3), 1));
+
+        // 11 条评论：列出 10 条，查看更多接上第 11 条，下拉从第 1 页重来
+        for (int i = 0; i < 8; i++) {
+            edit.setText("好评" + i);
+            click(detail, R.id.button_send);
+            TestSupport.waitFor(() -> "".equals(edit.getText().toString()));
+        }
+        ListView paged = open(10).findViewById(R.id.listview);
+        paged.findViewById(R.id.xlistview_footer_content).performClick();
+        TestSupport.waitFor(() -> paged.getCount() == 13);
+        assertEquals("写得好", ((Map<?, ?>) paged.getItemAtPosition(11)).get("comment"));
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+            paged.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == 0 ? 0 : 1000, 0));
+        }
+        TestSupport.waitFor(() -> paged.getCount() == 12);
 
         click(detail, R.id.button_share);
         assertEquals("要闻第12期", OnekeyShare.lastShown.title);

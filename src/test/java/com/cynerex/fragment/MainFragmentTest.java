@@ -125,7 +125,16 @@ public class MainFragmentTest {
         assertEquals("4", ((NewsListFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
                 .instantiateItem(pager, 2)).getArguments().getString("colId"));
 
-        assertEquals("要闻 科技 体育", names(startTabs()));
+        LinearLayout again = startTabs();
+        assertEquals("要闻 科技 体育", names(again));
+        // 财经移回后更多频道为空，也存为空
+        again.getRootView().findViewById(R.id.layout_add).performClick();
+        popup = (PopupWindow) field(mainFragment(again), "mPopupWindow");
+        click((GridView) popup.getContentView().findViewById(R.id.otherGridView), 0);
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("要闻 科技 体育 财经", names(again));
+        assertEquals(0, DbManager.getInstance(RuntimeEnvironment.getApplication()).getTopTypeUnAdd().size());
     }
 
     private static void click(GridView grid, int position) {

@@ -3,6 +3,7 @@ package com.cynerex.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import com.cynerex.R;
 import com.cynerex.TestSupport;
 import com.cynerex.utils.SafeSharePreferenceUtils;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,7 +34,12 @@ public class NewsListFragmentTest {
         ViewGroup tabs = activity.findViewById(R.id.layout_table_main);
         TestSupport.waitFor(() -> tabs.getChildCount() == 4);
         tabs.getChildAt(index).performClick();
-        var view = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpage)).getAdapter()).getItem(index).getView();
+        // the scroll to the page ends, as the screen's drawing would end it, so pages out of reach are let go
+        ViewPager pager = activity.findViewById(R.id.viewpage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        var view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
         ListView list = view.findViewById(R.id.listview);
         TestSupport.waitFor(() -> list.getCount() > 2 || view.findViewById(R.id.layout_notice).isShown());
         return list;
@@ -50,13 +57,17 @@ public class NewsListFragmentTest {
     public void tabsListTheirOwnNewsPagedWithLayoutsByImagesAndOpenDetail() throws Exception {
         TestSupport.setUp();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView news = page(0);
-        assertEquals(12, news.getCount());
-        assertEquals("要闻第12期", title(news, 0));
-        TestSupport.waitFor(() -> icon(news, 0, R.id.image_11) != R.drawable.ic_launcher);
+        ListView first = page(0);
+        assertEquals(12, first.getCount());
+        assertEquals("要闻第12期", title(first, 0));
+        TestSupport.waitFor(() -> icon(first, 0, R.id.image_11) != R.drawable.ic_launcher);
         assertEquals("科技动态第3期", title(page(1), 0));
         assertEquals(2, page(3).getCount());
 
+        // 要闻页重建后从第1页起
+        ListView news = page(0);
+        assertEquals(12, news.getCount());
+        assertEquals("要闻第12期", title(news, 0));
         news.findViewById(R.id.xlistview_footer_content).performClick();
         TestSupport.waitFor(() -> news.getCount() == 14);
         // 仅 WiFi 加载图片时，不在 WiFi 下刷新后只有默认图

@@ -38,6 +38,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mPullLoading;
 
     private float mLastY = -1;
+    /** This touch moved the header, so its release is not a tap on a row. */
+    private boolean mPulled;
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -128,6 +130,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
             mLastY = ev.getRawY();
+            mPulled = false;
             break;
         case MotionEvent.ACTION_MOVE:
             float deltaY = ev.getRawY() - mLastY;
@@ -135,6 +138,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
                     && (height > 0 || deltaY > 0)) {
                 setHeaderHeight(height + (int) (deltaY / OFFSET_RADIO));
+                mPulled = true;
                 return true;
             }
             break;
@@ -151,6 +155,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 }
             } else if (!mPullRefreshing) {
                 setHeaderHeight(0);
+            }
+            if (mPulled) {
+                ev.setAction(MotionEvent.ACTION_CANCEL);
             }
             break;
         }

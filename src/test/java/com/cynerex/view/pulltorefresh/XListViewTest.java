@@ -1,18 +1,23 @@
 package com.cynerex.view.pulltorefresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 
 import com.cynerex.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,9 +46,16 @@ public class XListViewTest {
     }
 
     private void pull(float distance) {
-        listView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        listView.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, distance, 0));
-        listView.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, distance, 0));
+        pull(0, distance);
+    }
+
+    private void pull(float from, float to) {
+        listView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, from, 0));
+        if (to != from) {
+            listView.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 1, to, 0));
+        }
+        listView.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 1, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -58,6 +70,17 @@ public class XListViewTest {
         listView.stopRefresh();
         pull(1000);
         assertEquals("[refresh, refresh]", calls.toString());
+    }
+
+    @Test
+    public void aReleaseThatEndsAPullIsNotATap() {
+        Robolectric.setupActivity(Activity.class).setContentView(listView);
+        shadowOf(Looper.getMainLooper()).idle();
+        listView.setOnItemClickListener((parent, view, position, id) -> calls.add("tap " + position));
+        float row = listView.getChildAt(1).getTop() + 1;
+        pull(row, row);
+        pull(row, row + 1000);
+        assertEquals("[tap 1, refresh]", calls.toString());
     }
 
     @Test
