@@ -97,6 +97,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		mView.findViewById(R.id.text_loout).setOnClickListener(this);
 		mImageViewHead.setOnClickListener(this);
 		mTextViewCache.setText(getRunningAppProcessInfo() + "M");
+		if (SafeSharePreferenceUtils.getBoolean("wifi_setting", false)) {
+			mTextViewLiuLiang.setText("仅WiFi");
+		}
+		showAccount();
+		return mView;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			showAccount();
+		}
+	}
+
+	private void showAccount() {
 		CyneRexAccount mCyneRexAccount = GlobalCache.getInstance()
 				.getmCyneRexAccount();
 		if (mCyneRexAccount != null) {
@@ -106,7 +122,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			Utils.DisplayCircleImgImage(mCyneRexAccount.getAvatar(),
 					mImageViewHead, R.drawable.holdimg_avator_user);
 		}
-		return mView;
 	}
 
 	/**
@@ -363,7 +378,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					Uri originalUri = data.getData();
 					if (originalUri != null) {
 						// Converts the picked content URI to a file path through the DATA column.
-						// If the query gives no cursor, the URI text itself is used as the path.
+						// If the query gives no cursor, the URI's path is used.
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor actualimagecursor = mActivity
 								.getContentResolver().query(originalUri, proj,
@@ -376,7 +391,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 							img_path = actualimagecursor
 									.getString(actual_image_column_index);
 						} else {
-							img_path = originalUri.toString();
+							img_path = originalUri.getPath();
 						}
 
 						File headFile = new File(img_path);

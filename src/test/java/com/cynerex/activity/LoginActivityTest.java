@@ -57,7 +57,7 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    static void submit(LoginActivity login, String u, String p) {
+    public static void submit(LoginActivity login, String u, String p) {
         ((EditText) login.findViewById(R.id.edit_account)).setText(u);
         ((EditText) login.findViewById(R.id.edit_password)).setText(p);
         login.findViewById(R.id.button_login).performClick();

@@ -72,6 +72,11 @@ public class MineFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> GlobalCache.getInstance().getmCyneRexAccount() != null);
         GlobalCache.getInstance().getmCyneRexAccount().setAvatar(server.replace("api/do/", "img/me.png"));
+        showMine(activity);
+    }
+
+    private void showMine(MainActivity main) {
+        activity = main;
         activity.findViewById(R.id.button_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -96,16 +101,13 @@ public class MineFragmentTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.cynerex", settings.getDataString());
 
-        for (int button : new int[] { R.id.button1, R.id.button2, R.id.buttoncance }) {
+        for (int button : new int[] { R.id.button2, R.id.buttoncance, R.id.button1 }) {
             activity.findViewById(R.id.layout_liuliang).performClick();
             click(button);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            if (button == R.id.button1) {
-                assertEquals("仅WiFi", text(R.id.text_liuliang));
-            }
+            assertEquals(button == R.id.button1 ? "仅WiFi" : "任何网络", text(R.id.text_liuliang));
             assertEquals(button == R.id.button1, SafeSharePreferenceUtils.getBoolean("wifi_setting", true));
         }
-        assertEquals("任何网络", text(R.id.text_liuliang));
 
         // cancle keeps the login, sure logs out
         for (int button : new int[] { R.id.negativeButton, R.id.positiveButton }) {
@@ -120,6 +122,26 @@ public class MineFragmentTest {
         assertEquals("", SafeSharePreferenceUtils.getString("u", "") + SafeSharePreferenceUtils.getString("p", ""));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // 重启后网络标签仍是存下的选择
+        showMine(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("仅WiFi", text(R.id.text_liuliang));
+    }
+
+    /** 未登录时打开过我的，在消息页登录后再回到我的，显示该账号 */
+    @Test
+    public void mineShowsTheAccountLoggedInAfterItWasOpened() throws Exception {
+        TestSupport.setUp();
+        LoginActivityTest.register("MineFragmentTest_c", "pw");
+        showMine(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals("未登录", text(R.id.text_account));
+        activity.findViewById(R.id.button_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.radiomsg).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        LoginActivityTest.submit(login, "MineFragmentTest_c", "pw");
+        TestSupport.waitFor(() -> login.isFinishing());
+        showMine(activity);
+        assertEquals("MineFragmentTest_c", text(R.id.text_account));
     }
 
     @Test
@@ -149,6 +171,11 @@ public class MineFragmentTest {
         Media.path = small.getPath();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Media.ITEM));
         assertSaved(small);
+
+        // a file uri has no cursor: its path is the file
+        pick = choose(R.id.button2, Intent.ACTION_PICK);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertSaved(photo);
     }
 
     private Intent choose(int button, String action) {
