@@ -3,6 +3,8 @@ package com.cynerex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.cynerex.server.NewsServer;
 
@@ -29,6 +31,13 @@ public class TestSupport {
             java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
+        }
+    }
+
+    /** Drags the list down by 1000 pixels and lets go: a pull-down past the header. */
+    public static void pullDown(ListView list) {
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+            list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == 0 ? 0 : 1000, 0));
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -91,9 +90,7 @@ public class NewsDetailActivityTest {
         paged.findViewById(R.id.xlistview_footer_content).performClick();
         TestSupport.waitFor(() -> paged.getCount() == 13);
         assertEquals("写得好", ((Map<?, ?>) paged.getItemAtPosition(11)).get("comment"));
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-            paged.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == 0 ? 0 : 1000, 0));
-        }
+        TestSupport.pullDown(paged);
         TestSupport.waitFor(() -> paged.getCount() == 12);
 
         click(detail, R.id.button_share);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -47,9 +46,7 @@ public class MessageFragmentTest {
         TestSupport.waitFor(() -> list.getAdapter().getCount() - 2 == 10);
         list.getAdapter().getView(11, null, list).findViewById(R.id.xlistview_footer_content).performClick();
         TestSupport.waitFor(() -> list.getAdapter().getCount() - 2 == 12);
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-            list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == 0 ? 0 : 1000, 0));
-        }
+        TestSupport.pullDown(list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() - 2 == 10);
 
         list.performItemClick(null, 1, 0);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -72,9 +71,7 @@ public class NewsListFragmentTest {
         TestSupport.waitFor(() -> news.getCount() == 14);
         // 仅 WiFi 加载图片时，不在 WiFi 下刷新后只有默认图
         SafeSharePreferenceUtils.saveBoolean("wifi_setting", true);
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-            news.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == 0 ? 0 : 1000, 0));
-        }
+        TestSupport.pullDown(news);
         TestSupport.waitFor(() -> news.getCount() == 12);
         assertEquals(R.drawable.ic_launcher, icon(news, 0, R.id.image_11));
         assertEquals(R.drawable.ic_launcher, icon(news, 2, R.id.image_2));
