@@ -137,6 +137,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     }
 
     public void showProgressDialog() {
+        disMissProgressDialog();
         createProgressDialog();
     }
 

@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
 /**
- * 设备替身：Robolectric 不给进程内存信息，这里按每个 pid 报 12 的 dalvikPrivateDirty。
+ * 设备替身：Robolectric 不给进程内存信息，这里按每个 pid 报 12M（以 kB 计）的 dalvikPrivateDirty。
  */
 @Implements(ActivityManager.class)
 public class ShadowMemoryActivityManager extends ShadowActivityManager {
@@ -18,7 +18,7 @@ public class ShadowMemoryActivityManager extends ShadowActivityManager {
         Debug.MemoryInfo[] result = new Debug.MemoryInfo[pids.length];
         for (int i = 0; i < pids.length; i++) {
             result[i] = new Debug.MemoryInfo();
-            result[i].dalvikPrivateDirty = 12;
+            result[i].dalvikPrivateDirty = 12 * 1024;
         }
         return result;
     }

@@ -7,7 +7,9 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.cynerex.server.NewsServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 /**
@@ -32,6 +34,19 @@ public class TestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /** A server that gives every call the same reply; returns the address to set as hinews.server. */
+    public static String answering(String reply) throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            byte[] body = reply.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        other.start();
+        return "http://127.0.0.1:" + other.getAddress().getPort() + "/api/do/";
     }
 
     /** Drags the list down by 1000 pixels and lets go: a pull-down past the header. */

@@ -133,6 +133,8 @@ public class LoginActivity extends BaseActivity {
                     Map<String, Object> map = (Map<String, Object>) data;
                     GlobalCache.getInstance().setToken((String) map.get("token"));
                     requestUserInfo();
+                } else {
+                    disMissProgressDialog();
                 }
                 //环信登录
                 HXManager.getInstance().loginHX(account, password);

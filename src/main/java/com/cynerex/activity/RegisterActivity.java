@@ -152,8 +152,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * A token is stored, and user info requested, only when obj is a Map. HX login runs either
-     * way.
+     * A token is stored, and user info requested, only when obj is a Map; else the chain ends as
+     * userInfoCallBack ends it. HX login runs either way.
      */
     final RequestCallback loginCallBack = new RequestCallback() {
         @Override
@@ -168,6 +168,8 @@ public class RegisterActivity extends BaseActivity {
                     String token = (String) map.get("token");
                     GlobalCache.getInstance().setToken(token);
                     requestUserInfo();
+                } else {
+                    userInfoCallBack.onFinshed(obj, status, msg);
                 }
                 HXManager.getInstance().loginHX(account, password);
             }

@@ -37,7 +37,7 @@ public class DbManager {
      * 
      * @param list
      */
-    public void insertOrUpdateTopTypeAdded(List<TopType> list) {
+    public synchronized void insertOrUpdateTopTypeAdded(List<TopType> list) {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
@@ -81,7 +81,7 @@ public class DbManager {
      * 
      * @param list
      */
-    public void insertOrUpdateTopTypeUnAdd(List<TopType> list) {
+    public synchronized void insertOrUpdateTopTypeUnAdd(List<TopType> list) {
         // Same rules as insertOrUpdateTopTypeAdded, applied to toptype_unadd, except that an
         // empty list clears the table.
         SQLiteDatabase db = null;

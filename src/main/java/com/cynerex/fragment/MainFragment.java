@@ -453,7 +453,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 					otherAdapter.addItem(channel);
 					// The 50 ms delay lets the grid lay out the new last child before its location
 					// is read. If that child is still missing, getChildAt returns null and the
-					// exception is swallowed, so no move happens.
+					// added channel is taken back, so no move happens.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -471,6 +471,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 								// deletes it when the animation ends.
 								userAdapter.setRemove(position);
 							} catch (Exception localException) {
+								otherAdapter.setVisible(true);
+								otherAdapter.setRemove(otherAdapter.getCount() - 1);
+								otherAdapter.remove();
 							}
 						}
 					}, 50L);
@@ -505,6 +508,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 									channel, otherGridView);
 							otherAdapter.setRemove(position);
 						} catch (Exception localException) {
+							userAdapter.setVisible(true);
+							userAdapter.setRemove(userAdapter.getCount() - 1);
+							userAdapter.remove();
 						}
 					}
 				}, 50L);
@@ -552,9 +558,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// On landing, the overlay copy is dropped, the item added to the target grid is
-				// revealed, and the marked item is taken from the source grid.
+				// On landing, the overlay copy and its container are dropped, the item added to the
+				// target grid is revealed, and the marked item is taken from the source grid.
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) moveViewGroup.getParent()).removeView(moveViewGroup);
 				// instanceof 方法判断2边实例是不是一样，判断点击的是DragGrid还是OtherGridView
 				if (clickGridView instanceof DragGrid) {
 					otherAdapter.setVisible(true);

@@ -94,6 +94,7 @@ public class MessageFragment extends BaseFragment {
 		// Starts a first page request with isRefresh false, so the results are appended to the
 		// list that was just emptied.
 		mList.clear();
+		pageIndex = 1;
 		requestTeachers();
 
 		return mView;
@@ -108,8 +109,10 @@ public class MessageFragment extends BaseFragment {
 				fragmentLayout.setVisibility(View.GONE);
 
 			} else if (checkedId == R.id.radiomsg) {
-				// Guests are sent to login and the conversation panel stays hidden.
+				// Guests are sent to login, back on the teachers button, and the conversation panel
+				// stays hidden.
 				if (!GlobalCache.getInstance().isLogin()) {
+					group.check(R.id.radioteachers);
 					mActivity.startActivity(new Intent(mActivity,
 							LoginActivity.class));
 					return;
@@ -118,7 +121,7 @@ public class MessageFragment extends BaseFragment {
 				fragmentLayout.setVisibility(View.VISIBLE);
 				conversationListFragment = new ConversationListFragment();
 				getFragmentManager().beginTransaction()
-						.add(R.id.fragment_container, conversationListFragment)
+						.replace(R.id.fragment_container, conversationListFragment)
 						.show(conversationListFragment).commit();
 			}
 		}

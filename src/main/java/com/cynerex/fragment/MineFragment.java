@@ -80,6 +80,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
 	}
 
 	@Override
@@ -96,7 +105,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		mView.findViewById(R.id.layout_feedback).setOnClickListener(this);
 		mView.findViewById(R.id.text_loout).setOnClickListener(this);
 		mImageViewHead.setOnClickListener(this);
-		mTextViewCache.setText(getRunningAppProcessInfo() + "M");
+		mTextViewCache.setText(getRunningAppProcessInfo() / 1024 + "M");
 		if (SafeSharePreferenceUtils.getBoolean("wifi_setting", false)) {
 			mTextViewLiuLiang.setText("仅WiFi");
 		}
@@ -225,13 +234,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
 				DateFormat df = new DateFormat();
 				// The capture file is named from the current time plus ".jpg".
-				String name = df.format("yyyyMMdd_hhmmss",
+				String name = df.format("yyyyMMdd_HHmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				File fileDir = new File(imapath);
 				if (!fileDir.exists()) {
 					fileDir.mkdirs();
 				}
-				// Kept in a field because the camera result does not carry the path.
+				// Kept in a field, and in the saved state, because the camera result does not carry
+				// the path.
 				// onActivityResult for 1001 reads this file back.
 				fileName = imapath + name;
 				i.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -383,19 +393,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						Cursor actualimagecursor = mActivity
 								.getContentResolver().query(originalUri, proj,
 										null, null, null);
-						String img_path;
+						String img_path = null;
 						if (actualimagecursor != null) {
 							int actual_image_column_index = actualimagecursor
 									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							actualimagecursor.moveToFirst();
-							img_path = actualimagecursor
-									.getString(actual_image_column_index);
+							if (actualimagecursor.moveToFirst()) {
+								img_path = actualimagecursor
+										.getString(actual_image_column_index);
+							}
+							actualimagecursor.close();
 						} else {
 							img_path = originalUri.getPath();
 						}
 
-						File headFile = new File(img_path);
-						uploadHead(headFile);
+						// A picked item with no row or no file path has nothing to upload.
+						if (img_path != null) {
+							File headFile = new File(img_path);
+							uploadHead(headFile);
+						}
 					}
 				}
 			}

@@ -2,7 +2,7 @@ package com.cynerex.http;
 
 public class HttpConstant {
 	
-	public static final String HINEWS_SERVER_API = "http://m.news.example/api/do/";
+	public static final String HINEWS_SERVER_API = "https://m.news.example/api/do/";
 	
 	public static final String USER = "u";
 	public static final String NID = "nid";

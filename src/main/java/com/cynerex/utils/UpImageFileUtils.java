@@ -50,13 +50,19 @@ public class UpImageFileUtils {
 				if (actualimagecursor != null) {
 					int actual_image_column_index = actualimagecursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					actualimagecursor.moveToFirst();
-					img_path = actualimagecursor
-							.getString(actual_image_column_index);
+					if (actualimagecursor.moveToFirst()) {
+						img_path = actualimagecursor
+								.getString(actual_image_column_index);
+					}
+					actualimagecursor.close();
 				} else {
 					// When the resolver returns no cursor, the uri's path is the file path.
 					img_path = uri.getPath();
 				}
+			}
+			// No uri, no row or no path: there is no file to decode.
+			if (img_path == null) {
+				return null;
 			}
 			int digree = 1;
 			if (thbSize <= 0) {
@@ -64,8 +70,9 @@ public class UpImageFileUtils {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Reads only the dimensions, without allocating pixels.
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(img_path),
-						null, options);
+				FileInputStream boundsStream = new FileInputStream(img_path);
+				BitmapFactory.decodeStream(boundsStream, null, options);
+				boundsStream.close();
 				int width_tmp = options.outWidth;
 				int height_tmp = options.outHeight;
 				// The longer side is the one compared against thbSize.
@@ -97,8 +104,9 @@ public class UpImageFileUtils {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = digree;
 			Bitmap btmap = null;
-			btmap = BitmapFactory.decodeStream(new FileInputStream(img_path),
-					null, options);
+			FileInputStream bitmapStream = new FileInputStream(img_path);
+			btmap = BitmapFactory.decodeStream(bitmapStream, null, options);
+			bitmapStream.close();
 			if (btmap != null) {
 				ImageFile imageBean = rotationBitmap(uri, btmap, context,
 						fileName);
@@ -114,7 +122,7 @@ public class UpImageFileUtils {
 				}
 				return imageBean;
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			LogUtils.e(e.getMessage());
 		}
 		return null;
@@ -131,9 +139,11 @@ public class UpImageFileUtils {
 			if (actualimagecursor != null) {
 				int actual_image_column_index = actualimagecursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				img_path = actualimagecursor
-						.getString(actual_image_column_index);
+				if (actualimagecursor.moveToFirst()) {
+					img_path = actualimagecursor
+							.getString(actual_image_column_index);
+				}
+				actualimagecursor.close();
 			} else {
 				img_path = uri.getPath();
 			}
@@ -205,7 +215,7 @@ public class UpImageFileUtils {
 			name = fileName + ".jpg";
 		} else {
 			DateFormat dateformat = new DateFormat();
-			name = dateformat.format("yyyyMMdd_hhmmss",
+			name = dateformat.format("yyyyMMdd_HHmmss",
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 		}
@@ -215,8 +225,7 @@ public class UpImageFileUtils {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		// The path is returned whenever the bitmap is non-null, even if creating or writing the
-		// file failed.
+		// The path is returned only when the JPEG was written to the file.
 		filePath = imapath + name;
 
 		File myCaptureFile = new File(filePath);
@@ -228,9 +237,12 @@ public class UpImageFileUtils {
 		LogUtils.d("image path = " + filePath);
 		try {
 			b = new FileOutputStream(filePath);
-			btmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+			if (!btmap.compress(Bitmap.CompressFormat.JPEG, 100, b)) {
+				filePath = null;
+			}
 		} catch (FileNotFoundException e) {
 			LogUtils.e(e.getMessage());
+			filePath = null;
 		} finally {
 			try {
 				if (b != null) {

@@ -87,4 +87,14 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing() || GlobalCache.getInstance().isLogin());
     }
+
+    /** 登录成功但没有带回 token：进度框照样关掉 */
+    @Test
+    public void loginWithoutDataClosesTheProgress() throws Exception {
+        System.setProperty("hinews.server", TestSupport.answering("{\"success\":true,\"msg\":\"登录成功\"}"));
+        final LoginActivity login = openLogin();
+        submit(login, "LoginTest_c", "pw");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -59,6 +59,16 @@ public class RegisterActivityTest {
         assertTrue(login.isFinishing());
     }
 
+    /** 登录回复没有带回 token：注册页照样关掉并交回结果 */
+    @Test
+    public void loginWithoutDataStillEndsTheRegister() throws Exception {
+        System.setProperty("hinews.server", TestSupport.answering("{\"success\":true,\"msg\":\"成功\"}"));
+        submit("RegisterTest_c", "pw", "pw");
+        TestSupport.waitFor(() -> register.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(register).getResultIntent().getBooleanExtra("apiuser/login/", false));
+    }
+
     @Test
     public void checksAndTakenAccountKeepTheScreen() throws Exception {
         String[][] cases = { { "", "p", "p", "请输入账号" }, { "a", "", "p", "请输入密码" },

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.cynerex.MainActivity;
@@ -45,6 +46,11 @@ public class ConversationListFragmentTest {
         activity.findViewById(R.id.radiomsg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // switching back and forth keeps one conversation list
+        activity.findViewById(R.id.radioteachers).performClick();
+        activity.findViewById(R.id.radiomsg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount());
         ListView list = (ListView) activity.findViewById(R.id.fragment_container).findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(0);

@@ -3,6 +3,7 @@ package com.cynerex.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.cynerex.activity.LoginActivityTest;
 import com.cynerex.constant.HKNconstant;
 import com.cynerex.utils.GlobalCache;
 import com.cynerex.utils.SafeSharePreferenceUtils;
+import com.cynerex.utils.UpImageFileUtils;
 import com.hx.DemoHelper;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
@@ -50,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MineFragmentTest {
 
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
     private String server;
 
     /** A registered account is stored, so the app logs in by itself at start; then the mine tab opens. */
@@ -69,7 +73,8 @@ public class MineFragmentTest {
         LoginActivityTest.register(name, "pw");
         SafeSharePreferenceUtils.saveString("u", name);
         SafeSharePreferenceUtils.saveString("p", "pw");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         TestSupport.waitFor(() -> GlobalCache.getInstance().getmCyneRexAccount() != null);
         GlobalCache.getInstance().getmCyneRexAccount().setAvatar(server.replace("api/do/", "img/me.png"));
         showMine(activity);
@@ -176,6 +181,18 @@ public class MineFragmentTest {
         pick = choose(R.id.button2, Intent.ACTION_PICK);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertSaved(photo);
+
+        // an item with no row has no file to decode
+        Media.path = null;
+        assertNull(UpImageFileUtils.decodeFile(Media.ITEM, activity, "none", 600));
+
+        // the system drops the app while the camera is open: the photo comes back to the new screen
+        camera = choose(R.id.button1, MediaStore.ACTION_IMAGE_CAPTURE);
+        Files.copy(photo.toPath(), activity.getContentResolver()
+                .openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        shadowOf(controller.recreate().get()).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+        assertSaved(photo);
     }
 
     private Intent choose(int button, String action) {
@@ -199,7 +216,7 @@ public class MineFragmentTest {
         assertArrayEquals(Files.readAllBytes(image.toPath()), new URL(url).openStream().readAllBytes());
     }
 
-    /** The device's media store: one image ITEM, the scanned or picked file, its path in the DATA column. */
+    /** The device's media store: one image ITEM, the scanned or picked file, its path in the DATA column (no row without one). */
     public static class Media extends ContentProvider {
         static final Uri ITEM = Uri.parse("content://media/external/images/media/1");
         static String path;
@@ -217,7 +234,9 @@ public class MineFragmentTest {
 
         public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] { path });
+            if (path != null) {
+                cursor.addRow(new Object[] { path });
+            }
             return cursor;
         }
 

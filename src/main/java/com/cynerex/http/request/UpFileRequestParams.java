@@ -1,6 +1,7 @@
 package com.cynerex.http.request;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cynerex.utils.LogUtils;
@@ -111,6 +112,8 @@ public class UpFileRequestParams extends JsonObjectRequest {
 			entity.writeTo(bos);
 		} catch (IOException e) {
 			LogUtils.e(e.getMessage());
+			// A file that can't be read fails the request instead of sending part of the body.
+			throw new IllegalStateException(e);
 		}
 		return bos.toByteArray();
 	}
@@ -124,6 +127,7 @@ public class UpFileRequestParams extends JsonObjectRequest {
 					getCacheEntry());
 		} catch (JSONException je) {
 			LogUtils.e(je.getMessage());
+			success = Response.error(new ParseError(je));
 		}
 		return success;
 	}
