@@ -17,14 +17,14 @@ import java.util.Map;
  * APICloud的API对象，实现了通用的逻辑，并提供供子类访问的接口
  */
 public abstract class API {
-	private Context c;
-	String d;
+	private Context context;
+	String appKey;
 	protected NetworkHelper a;
 	protected Hashon b;
 
 	protected API(Context context, String appKey) {
-		this.c = context;
-		this.d = appKey;
+		this.context = context;
+		this.appKey = appKey;
 		this.a = new NetworkHelper();
 		this.b = new Hashon();
 	}
@@ -42,9 +42,9 @@ public abstract class API {
 		// Every request carries the app key as "key" and a device id as "duid". The id comes from
 		// DeviceAuthorizer for this API's product.
 		ArrayList<KVPair<String>> params = new ArrayList<KVPair<String>>();
-		params.add(new KVPair<String>("key", d));
+		params.add(new KVPair<String>("key", appKey));
 		params.add(new KVPair<String>("duid",
-			DeviceAuthorizer.authorize(c, new d(this))));
+			DeviceAuthorizer.authorize(context, new MobAPIProduct(this))));
 		return params;
 	}
 
@@ -67,22 +67,22 @@ public abstract class API {
 	protected final void a(int resource, Throwable t, APICallback cb) {
 		// With no callback, the error is not delivered to any caller.
 		if (cb == null) {
-			g.a().w(t);
+			MobAPILog.getInstance().w(t);
 		} else {
-			UIHandler.sendEmptyMessage(0, new c(this, cb, resource, t));
+			UIHandler.sendEmptyMessage(0, new ErrorNotifier(this, cb, resource, t));
 		}
 	}
 
 	/** 通知访问成功 */
 	protected final void a(int resource, Map<String, Object> data, APICallback cb) {
 		// Success is posted even when cb is null.
-		UIHandler.sendEmptyMessage(0, new b(this, cb, resource, data));
+		UIHandler.sendEmptyMessage(0, new SuccessNotifier(this, cb, resource, data));
 	}
 
 	/** 异步执行一个调用 */
 	protected final void a(String className, int action, APICallback cb,
 									  Object... params) {
-		new a(this, className, action, cb, params).start();
+		new APICallThread(this, className, action, cb, params).start();
 	}
 
 	/** 实现执行方法的业务逻辑 */
@@ -123,19 +123,19 @@ public abstract class API {
 		errDesc.put("retCode", retCode);
 		try {
 			String descName = "mobapi_error_desc_" + retCode;
-			int resId = R.getStringRes(c, descName);
+			int resId = R.getStringRes(context, descName);
 			if (resId > 0) {
-				errDesc.put("msg", c.getString(resId));
+				errDesc.put("msg", context.getString(resId));
 			}
 		} catch(Throwable t) {
-			g.a().w(t);
+			MobAPILog.getInstance().w(t);
 		}
 		return b.fromHashMap(errDesc);
 	}
 
 	/** 获取此对象对应的{@link Context}对象 */
 	public final Context getContext() {
-		return c;
+		return context;
 	}
 
 }

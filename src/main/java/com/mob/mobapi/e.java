@@ -12,24 +12,24 @@ import java.util.Map;
  * API管理类，按名称保存所有API实例
  */
 public class e {
-	private Context a;
-	private String b;
-	private HashMap<String, API> c;
+	private Context context;
+	private String appKey;
+	private HashMap<String, API> apis;
 
 	/**
 	 * Only the application context is kept. The map starts empty and is filled lazily.
 	 */
 	public e(Context context, String appKey) {
-		this.a = context.getApplicationContext();
-		this.b = appKey;
-		g.a(context, 4, appKey);
-		this.c = new HashMap<String, API>();
+		this.context = context.getApplicationContext();
+		this.appKey = appKey;
+		MobAPILog.init(context, 4, appKey);
+		this.apis = new HashMap<String, API>();
 	}
 
 	/**
 	 * 通过反射实例化所有API
 	 */
-	private void d() {
+	private void loadAPIs() {
 		// 此处依次添加所有API，以保证所有的API都能实例化
 		String[] clsNameList = {
 			"Weather",
@@ -65,13 +65,13 @@ public class e {
 				// Each name is resolved in com.mob.mobapi.apis with a (Context, appKey)
 				// constructor. Null instances are skipped, and a throw ends the loop but keeps the
 				// earlier entries.
-				Object api = ReflectHelper.newInstance(clsName, a, b);
+				Object api = ReflectHelper.newInstance(clsName, context, appKey);
 				if(api != null) {
-					c.put(clsName, (API)api);
+					apis.put(clsName, (API)api);
 				}
 			}
 		} catch (Throwable e) {
-			g.a().w(e);
+			MobAPILog.getInstance().w(e);
 		}
 
 	}
@@ -82,28 +82,28 @@ public class e {
 	 * @param apiName API的名称
 	 */
 	public API a(String apiName) {
-		synchronized (c) {
+		synchronized (apis) {
 			// Loading runs under the map lock. If nothing loads, it is retried on the next call.
-			if (c.size() <= 0) {
-				d();
+			if (apis.size() <= 0) {
+				loadAPIs();
 			}
-			return c.get(apiName);
+			return apis.get(apiName);
 		}
 	}
 
 	/** 获取所有的API实例 */
 	public API[] a() {
-		synchronized (c) {
-			if (c.size() <= 0) {
-				d();
+		synchronized (apis) {
+			if (apis.size() <= 0) {
+				loadAPIs();
 			}
 			API[] result = null;
 			// Returns null, not an empty array, when no API loaded. The order follows HashMap
 			// iteration.
-			if (c.size() > 0) {
-				result = new API[c.size()];
+			if (apis.size() > 0) {
+				result = new API[apis.size()];
 				int index = 0;
-				for (Map.Entry<String, API> entry: c.entrySet()) {
+				for (Map.Entry<String, API> entry: apis.entrySet()) {
 					result[index++] = entry.getValue();
 				}
 			}
@@ -113,13 +113,13 @@ public class e {
 	}
 
 	public CustomAPI b() {
-		return new CustomAPI(a, b);
+		return new CustomAPI(context, appKey);
 	}
 
 	/** 在子线程中执行查询并等待其结束 */
 	public List<Map<String, Object>> c() throws Throwable {
 		HashMap<String, Object> res = new HashMap<String, Object>();
-		Thread ct = new f(this, "/api/query", res);
+		Thread ct = new QueryThread(this, "/api/query", res);
 		ct.start();
 		// Blocks the caller until the query thread ends. A Throwable in "res" is rethrown, a Map
 		// yields its "result", and anything else gives null.

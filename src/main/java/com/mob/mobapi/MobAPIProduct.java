@@ -5,11 +5,11 @@ import com.mob.commons.authorize.MobProduct;
 /**
  * Describes this SDK to DeviceAuthorizer: version 4, tag MOBAPI and the API's app key.
  */
-class d implements MobProduct{
-	final API a;
+class MobAPIProduct implements MobProduct{
+	final API api;
 
-	d(API api) {
-		this.a = api;
+	MobAPIProduct(API api) {
+		this.api = api;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class d implements MobProduct{
 	/** 获取产品的appkey */
 	@Override
 	public String getProductAppkey() {
-		return a.d;
+		return api.appKey;
 	}
 
 }
