@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
         params.add(new BasicNameValuePair("p", password));
         HiNewsRequest request = HiNewsRequest.getInstance();
         request.setFunction("apiuser/login/");
-        request.setNewPsotParams(params);
+        request.setNewPostParams(params);
         HttpManager.getInstance().httpPost(this, request, loginCallBack);
     }
 
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onFinshed(Object data, boolean status, String message) {
+        public void onFinished(Object data, boolean status, String message) {
         }
 
         @Override
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onFinshed(Object data, boolean status, String message) {
+        public void onFinished(Object data, boolean status, String message) {
             disMissProgressDialog();
         }
 

@@ -216,7 +216,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onFinshed(Object data, boolean status, String message) {
+        public void onFinished(Object data, boolean status, String message) {
             mListView.stopRefresh();
             mListView.stopLoadMore();
         }
@@ -230,7 +230,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         params.add(new BasicNameValuePair("content", comment));
         HiNewsRequest request = HiNewsRequest.getInstance();
         request.setFunction("apinews/saveComment/");
-        request.setNewPsotParams(params);
+        request.setNewPostParams(params);
         HttpManager.getInstance().httpPost(this, request, commentCallBack);
     }
     
@@ -253,7 +253,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onFinshed(Object data, boolean status, String message) {
+        public void onFinished(Object data, boolean status, String message) {
             disMissProgressDialog();
         }
         

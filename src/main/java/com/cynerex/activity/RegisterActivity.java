@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         @Override
-        public void onFinshed(Object obj, boolean isSuccess, String msg) {
+        public void onFinished(Object obj, boolean isSuccess, String msg) {
         }
 
         // Dismisses the dialog shown by requestRegister and keeps the screen open so the user can
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
         // must be set before httpPost.
         HiNewsRequest request = HiNewsRequest.getInstance();
         request.setFunction("apiuser/register/");
-        request.setNewPsotParams(parameters);
+        request.setNewPostParams(parameters);
         HttpManager.getInstance().httpPost(this, request, registerCallBack);
     }
 
@@ -169,14 +169,14 @@ public class RegisterActivity extends BaseActivity {
                     GlobalCache.getInstance().setToken(token);
                     requestUserInfo();
                 } else {
-                    userInfoCallBack.onFinshed(obj, status, msg);
+                    userInfoCallBack.onFinished(obj, status, msg);
                 }
                 HXManager.getInstance().loginHX(account, password);
             }
         }
 
         @Override
-        public void onFinshed(Object obj, boolean isSuccess, String msg) {
+        public void onFinished(Object obj, boolean isSuccess, String msg) {
         }
 
         // A failed login still returns RESULT_OK. Callers must read the boolean extra, not the
@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
         parameters.add(new BasicNameValuePair("p", password));
         HiNewsRequest request = HiNewsRequest.getInstance();
         request.setFunction("apiuser/login/");
-        request.setNewPsotParams(parameters);
+        request.setNewPostParams(parameters);
         HttpManager.getInstance().httpPost(this, request, loginCallBack);
     }
 
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity {
         // The chain ends here whatever onSuccess did. It dismisses the dialog, passes isSuccess as
         // the flag and finishes.
         @Override
-        public void onFinshed(Object obj, boolean isSuccess, String msg) {
+        public void onFinished(Object obj, boolean isSuccess, String msg) {
             disMissProgressDialog();
             setResult(Activity.RESULT_OK, new Intent().putExtra("apiuser/login/", isSuccess));
             finish();

@@ -650,7 +650,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		params.add(new BasicNameValuePair("p", password));
 		HiNewsRequest request = HiNewsRequest.getInstance();
 		request.setFunction("apiuser/login/");
-		request.setNewPsotParams(params);
+		request.setNewPostParams(params);
 		HttpManager.getInstance().httpPost(mActivity, request, loginCallBack);
 	}
 
@@ -713,7 +713,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		@Override
-		public void onFinshed(Object data, boolean status, String message) {
+		public void onFinished(Object data, boolean status, String message) {
 
 		}
 
@@ -739,7 +739,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		@Override
-		public void onFinshed(Object data, boolean status, String message) {
+		public void onFinished(Object data, boolean status, String message) {
 
 		}
 
@@ -763,7 +763,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		@Override
-		public void onFinshed(Object data, boolean status, String message) {
+		public void onFinished(Object data, boolean status, String message) {
 
 		}
 

@@ -207,7 +207,7 @@ public class MessageFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFinshed(Object data, boolean status, String msg) {
+		public void onFinished(Object data, boolean status, String msg) {
 			// Runs after every request, so both spinners stop. The empty notice replaces the list
 			// whenever no rows are held.
 			mListView.stopRefresh();

@@ -424,7 +424,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	private void uploadHead(File headFile) {
 		HiNewsRequest hiNewsRequest = HiNewsRequest.getInstance();
 		hiNewsRequest.setFunction("file/apiuser/avatar/");
-		hiNewsRequest.setImagFile(headFile);
+		hiNewsRequest.setImageFile(headFile);
 		HttpManager.getInstance().upLoadImage(mActivity, hiNewsRequest,
 				uploadCallBack);
 	}
@@ -445,7 +445,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onFinshed(Object data, boolean status, String msg) {
+		public void onFinished(Object data, boolean status, String msg) {
 
 		}
 
@@ -465,7 +465,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				.getToken()));
 		HiNewsRequest hiNewsRequest = HiNewsRequest.getInstance();
 		hiNewsRequest.setFunction("apiuser/saveInfo/");
-		hiNewsRequest.setNewPsotParams(mList);
+		hiNewsRequest.setNewPostParams(mList);
 		HttpManager.getInstance()
 				.httpPost(mActivity, hiNewsRequest, updateCallBack);
 	}
@@ -499,7 +499,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void onFinshed(Object data, boolean status, String msg) {
+		public void onFinished(Object data, boolean status, String msg) {
 
 		}
 

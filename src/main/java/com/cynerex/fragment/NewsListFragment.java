@@ -126,7 +126,7 @@ public class NewsListFragment extends BaseFragment {
 	final RequestCallback newsListCallBack = new RequestCallback() {
 
 		@Override
-		public void onSuccess( Object data, boolean isCache, String msg) {
+		public void onSuccess( Object data, boolean status, String msg) {
 			if (data != null && data instanceof List<?>) {
 				List<Map<String, Object>> list = (List<Map<String, Object>>) data;
 				if (!Utils.isNullOrEmpty(list)) {
@@ -146,7 +146,7 @@ public class NewsListFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFinshed( Object data, boolean isCache, String msg) {
+		public void onFinished( Object data, boolean status, String msg) {
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			if (Utils.isNullOrEmpty(mList)) {

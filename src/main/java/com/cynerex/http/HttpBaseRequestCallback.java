@@ -1,10 +1,10 @@
 package com.cynerex.http;
 
 interface HttpBaseRequestCallback {
-	public void onSuccess(Object data, boolean isCache, String msg);
+	public void onSuccess(Object data, boolean status, String msg);
 
-	public void onFinshed( Object data, boolean isCache, String msg);
+	public void onFinished( Object data, boolean status, String msg);
 
-	public void onError( boolean isCache, String msg);
+	public void onError( boolean status, String msg);
 
 }

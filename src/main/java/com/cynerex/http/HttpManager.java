@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * 基于 Volley 的网络请求。请求参数在调用时从 HiNewsRequest 读取，回复在主线程交给 RequestCallback：
- * success 为 true 走 onSuccess，为 false 走 onError，网络或解析失败走 onError，最后都调用 onFinshed。
+ * success 为 true 走 onSuccess，为 false 走 onError，网络或解析失败走 onError，最后都调用 onFinished。
  */
 public class HttpManager {
 
@@ -65,7 +65,7 @@ public class HttpManager {
 
     public void httpPost(Context context, HiNewsRequest request, final RequestCallback callback) {
         final Map<String, String> params = new HashMap<String, String>();
-        List<NameValuePair> list = request.getNewPsotParams();
+        List<NameValuePair> list = request.getNewPostParams();
         if (list != null) {
             for (NameValuePair pair : list) {
                 params.put(pair.getName(), pair.getValue());
@@ -112,7 +112,7 @@ public class HttpManager {
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e("request failed: " + error);
                 callback.onError(false, ClientError.neterror.getMsg());
-                callback.onFinshed(null, false, ClientError.neterror.getMsg());
+                callback.onFinished(null, false, ClientError.neterror.getMsg());
             }
         };
     }
@@ -129,7 +129,7 @@ public class HttpManager {
         } catch (JSONException e) {
             LogUtils.e(e.getMessage());
             callback.onError(false, ClientError.normal.getMsg());
-            callback.onFinshed(null, false, ClientError.normal.getMsg());
+            callback.onFinished(null, false, ClientError.normal.getMsg());
             return;
         }
         if (status) {
@@ -137,7 +137,7 @@ public class HttpManager {
         } else {
             callback.onError(false, msg);
         }
-        callback.onFinshed(data, status, msg);
+        callback.onFinished(data, status, msg);
     }
 
     /**

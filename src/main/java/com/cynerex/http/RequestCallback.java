@@ -8,7 +8,7 @@ import com.cynerex.utils.LogUtils;
 public abstract class RequestCallback implements HttpBaseRequestCallback {
 
     @Override
-    public void onError(boolean isCache, String msg) {
+    public void onError(boolean status, String msg) {
         LogUtils.e(msg);
     }
 }

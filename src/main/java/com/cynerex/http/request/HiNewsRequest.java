@@ -24,7 +24,7 @@ public class HiNewsRequest implements Serializable {
 
 	private Map<String,Object> params;
 
-	private List<NameValuePair> newPsotParams;
+	private List<NameValuePair> newPostParams;
 	public static HiNewsRequest getInstance(){
 		if (request==null){
 			request = new HiNewsRequest();
@@ -61,18 +61,18 @@ public class HiNewsRequest implements Serializable {
 	public void setParams(Map<String, Object> params) {
 		this.params = params;
 	}
-	public List<NameValuePair> getNewPsotParams() {
-		return newPsotParams;
+	public List<NameValuePair> getNewPostParams() {
+		return newPostParams;
 	}
-	public void setNewPsotParams(List<NameValuePair> newPsotParams) {
-		this.newPsotParams = newPsotParams;
+	public void setNewPostParams(List<NameValuePair> newPostParams) {
+		this.newPostParams = newPostParams;
 	}
-	private File imagFile;
-	public File getImagFile() {
-		return imagFile;
+	private File imageFile;
+	public File getImageFile() {
+		return imageFile;
 	}
-	public void setImagFile(File imagFile) {
-		this.imagFile = imagFile;
-		this.filePaths = Collections.<String, Object>singletonMap("file", imagFile.getPath());
+	public void setImageFile(File imageFile) {
+		this.imageFile = imageFile;
+		this.filePaths = Collections.<String, Object>singletonMap("file", imageFile.getPath());
 	}
 }
