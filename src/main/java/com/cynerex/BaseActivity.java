@@ -96,7 +96,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public void hiddentLeftButton(boolean hidden) {
+    public void hiddenLeftButton(boolean hidden) {
         if (hidden) {
             mLeftButton.setVisibility(View.GONE);
         }
@@ -108,7 +108,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public void setRigthButton(String text, int resid) {
+    public void setRightButton(String text, int resid) {
         if(mRightButton != null){
             mRightButton.setVisibility(View.VISIBLE);
             mRightButton.setBackgroundResource(resid);
@@ -116,7 +116,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public void setAlignRigthButton(String text, int resid){
+    public void setAlignRightButton(String text, int resid){
         if(mAlignRightButton != null){
             mAlignRightButton.setVisibility(View.VISIBLE);
             mAlignRightButton.setBackgroundResource(resid);

@@ -45,7 +45,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private XListView mListView;
     private List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
     private CommentAdapter mAdapter;
-    private String mUrl;
+    private String mContent;
     private int pageIndex = 1;
     private boolean isRefresh;
     
@@ -54,7 +54,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addView(R.layout.activity_news_detail);
-        mUrl = getIntent().getStringExtra("content");
+        mContent = getIntent().getStringExtra("content");
         initViews();
         mList.clear();
         requestCommentList();
@@ -143,7 +143,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
      // titleUrl是标题的网络链接
      oks.setTitleUrl("https://open.weixin.qq.com/");
      // text是分享文本
-     oks.setText(mUrl);
+     oks.setText(mContent);
      // url链接
      oks.setUrl("http://sharesdk.cn");
      // comment是我对这条分享的评论
@@ -187,11 +187,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         HiNewsRequest request = HiNewsRequest.getInstance();
         request.setFunction("apinews/commentList/");
         request.setGetParams(params);
-        HttpManager.getInstance().httpGet(this, request, newsListCallBack);
+        HttpManager.getInstance().httpGet(this, request, commentListCallBack);
 
     }
 
-    final RequestCallback newsListCallBack = new RequestCallback() {
+    final RequestCallback commentListCallBack = new RequestCallback() {
 
         @Override
         public void onSuccess(Object data, boolean status, String message) {

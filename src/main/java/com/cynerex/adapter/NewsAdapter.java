@@ -103,12 +103,12 @@ public class NewsAdapter extends BaseAdapter {
 		int imageNum = 0;
 		// Null or empty content counts as zero images and is not parsed.
 		if (!TextUtils.isEmpty(content_rich)) {
-			mListImage = XMLUtils.parseImag(content_rich);
+			mListImage = XMLUtils.parseImages(content_rich);
 			if (mListImage != null) {
 				imageNum = mListImage.size();
 			}
 		}
-		int defualtIcon = R.drawable.ic_launcher;
+		int defaultIcon = R.drawable.ic_launcher;
 		// Three or more images use layout1 with the first three, for example images 0, 1 and 2 out
 		// of 5. One or two images use layout2 with the first only. Zero images use the text-only
 		// layout3. Each branch sets all three visibilities because a recycled row keeps its old
@@ -118,17 +118,17 @@ public class NewsAdapter extends BaseAdapter {
 			holder.mLayout2.setVisibility(View.GONE);
 			holder.mLayout3.setVisibility(View.GONE);
 			Utils.displayImageByWifi(mContext, mListImage.get(0),
-					holder.mImageView11, defualtIcon);
+					holder.mImageView11, defaultIcon);
 			Utils.displayImageByWifi(mContext, mListImage.get(1),
-					holder.mImageView12, defualtIcon);
+					holder.mImageView12, defaultIcon);
 			Utils.displayImageByWifi(mContext, mListImage.get(2),
-					holder.mImageView13, defualtIcon);
+					holder.mImageView13, defaultIcon);
 		} else if (imageNum > 0 && imageNum < 3) {
 			holder.mLayout1.setVisibility(View.GONE);
 			holder.mLayout2.setVisibility(View.VISIBLE);
 			holder.mLayout3.setVisibility(View.GONE);
 			Utils.displayImageByWifi(mContext, mListImage.get(0),
-					holder.mImageView2, defualtIcon);
+					holder.mImageView2, defaultIcon);
 		} else if (imageNum == 0) {
 			holder.mLayout1.setVisibility(View.GONE);
 			holder.mLayout2.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class ConversationListFragment extends BaseFragment {
 				R.layout.ease_conversation_item, new String[] { "name",
 						"message" }, new int[] { R.id.name, R.id.message });
 		listView.setAdapter(mAdapter);
-		listView.setOnItemClickListener(itemOnclik);
+		listView.setOnItemClickListener(itemOnClick);
 		return mView;
 	}
 
@@ -71,7 +71,7 @@ public class ConversationListFragment extends BaseFragment {
 		mAdapter.notifyDataSetChanged();
 	}
 
-	private final AdapterView.OnItemClickListener itemOnclik = new AdapterView.OnItemClickListener() {
+	private final AdapterView.OnItemClickListener itemOnClick = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -38,7 +38,7 @@ public class MessageFragment extends BaseFragment {
 
 	private XListView mListView;
 
-	private LinearLayout mLauout;
+	private LinearLayout mLayoutNotice;
 
 	private RelativeLayout listLayout, fragmentLayout;
 
@@ -81,14 +81,14 @@ public class MessageFragment extends BaseFragment {
 				.findViewById(R.id.fragment_container);
 		RadioGroup radioGroup = (RadioGroup) mView.findViewById(R.id.group);
 		radioGroup.setOnCheckedChangeListener(groupListener);
-		mLauout = (LinearLayout) mView.findViewById(R.id.layout_notice);
+		mLayoutNotice = (LinearLayout) mView.findViewById(R.id.layout_notice);
 		mListView = (XListView) mView.findViewById(R.id.listview);
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullLoadEnable(false);
 		mAdapter = new TeachersAdapter(mActivity, null);
 		mListView.setAdapter(mAdapter);
 		mListView.setXListViewListener(reListener);
-		mListView.setOnItemClickListener(itemOnclik);
+		mListView.setOnItemClickListener(itemOnClick);
 		mListView.setRefreshTime(TimeUtil.getChatTime(System
 				.currentTimeMillis()));
 		// Starts a first page request with isRefresh false, so the results are appended to the
@@ -159,7 +159,7 @@ public class MessageFragment extends BaseFragment {
 				teacherCallBack);
 	}
 
-	private final AdapterView.OnItemClickListener itemOnclik = new AdapterView.OnItemClickListener() {
+	private final AdapterView.OnItemClickListener itemOnClick = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -214,9 +214,9 @@ public class MessageFragment extends BaseFragment {
 			mListView.stopLoadMore();
 			if (Utils.isNullOrEmpty(mList)) {
 				mListView.setVisibility(View.GONE);
-				mLauout.setVisibility(View.VISIBLE);
+				mLayoutNotice.setVisibility(View.VISIBLE);
 			} else {
-				mLauout.setVisibility(View.GONE);
+				mLayoutNotice.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 			}
 		}

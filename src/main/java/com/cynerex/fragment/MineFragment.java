@@ -64,7 +64,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * The camera writes new avatar photos here under external storage.
 	 */
-	private String imapath = Environment.getExternalStorageDirectory()
+	private String imageDir = Environment.getExternalStorageDirectory()
 			+ "/hknew/userhead/";
 
 	public MineFragment() {
@@ -236,14 +236,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				// The capture file is named from the current time plus ".jpg".
 				String name = df.format("yyyyMMdd_HHmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".jpg";
-				File fileDir = new File(imapath);
+				File fileDir = new File(imageDir);
 				if (!fileDir.exists()) {
 					fileDir.mkdirs();
 				}
 				// Kept in a field, and in the saved state, because the camera result does not carry
 				// the path.
 				// onActivityResult for 1001 reads this file back.
-				fileName = imapath + name;
+				fileName = imageDir + name;
 				i.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(fileName)));
 				// With EXTRA_OUTPUT set, the photo goes to fileName instead of coming back in the

@@ -29,7 +29,7 @@ public class NewsListFragment extends BaseFragment {
 	
 	private Activity mActivity;
 	
-	private LinearLayout mLauout;
+	private LinearLayout mLayoutNotice;
 	
 	private XListView mListView;
 	private List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
@@ -62,7 +62,7 @@ public class NewsListFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View mView = inflater.inflate(R.layout.fragment_news_list, container, false);
 		
-		mLauout = (LinearLayout) mView.findViewById(R.id.layout_notice);
+		mLayoutNotice = (LinearLayout) mView.findViewById(R.id.layout_notice);
 		
 		mListView = (XListView) mView.findViewById(R.id.listview);
 		mListView.setPullRefreshEnable(true);
@@ -71,7 +71,7 @@ public class NewsListFragment extends BaseFragment {
 		mAdapter = new NewsAdapter(mActivity, null);
 		mListView.setAdapter(mAdapter);
 		mListView.setXListViewListener(reListener);
-		mListView.setOnItemClickListener(itemOnclik);
+		mListView.setOnItemClickListener(itemOnClick);
 		
 		mListView.setRefreshTime(TimeUtil.getChatTime(System.currentTimeMillis()));
 		mList.clear();
@@ -96,7 +96,7 @@ public class NewsListFragment extends BaseFragment {
 		}
 	};
 
-	private final AdapterView.OnItemClickListener itemOnclik = new AdapterView.OnItemClickListener() {
+	private final AdapterView.OnItemClickListener itemOnClick = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -150,9 +150,9 @@ public class NewsListFragment extends BaseFragment {
 			mListView.stopRefresh();
 			mListView.stopLoadMore();
 			if (Utils.isNullOrEmpty(mList)) {
-				mLauout.setVisibility(View.VISIBLE);
+				mLayoutNotice.setVisibility(View.VISIBLE);
 			} else{
-				mLauout.setVisibility(View.GONE);
+				mLayoutNotice.setVisibility(View.GONE);
 			}
 		}
 

@@ -86,7 +86,7 @@ public class CyneRexAccount  {
 					"ielts_userid", userId);
 		}
 	}
-	private String  getLocaUserId(){
+	private String  getLocalUserId(){
 		return SafeSharePreferenceUtils.getString(
 				"ielts_userid", "");
 

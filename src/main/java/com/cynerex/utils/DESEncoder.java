@@ -107,13 +107,13 @@ public class DESEncoder {
         return null;
     }
     
-    protected static byte[] getIv(byte[] keyendode){
+    protected static byte[] getIv(byte[] keyBytes){
     	byte[] ivBytes = new byte[8];
-    	if (keyendode == null || keyendode.length == 0) {
+    	if (keyBytes == null || keyBytes.length == 0) {
 			return ivBytes;
 		}
-    	for(int i = 0; i < 8 && i < keyendode.length; i++){
-    		ivBytes[i] = keyendode[i];
+    	for(int i = 0; i < 8 && i < keyBytes.length; i++){
+    		ivBytes[i] = keyBytes[i];
     	}
     	return ivBytes;
     }

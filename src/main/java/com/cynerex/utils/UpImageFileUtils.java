@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 public class UpImageFileUtils {
 
-	private static String imapath = HKNconstant.RESOURCE_DIRECTORY + "image/";
+	private static String imageDir = HKNconstant.RESOURCE_DIRECTORY + "image/";
 
 	/**
 	 * 根据隐式意图获取的uri将图片转化位file路径
@@ -64,7 +64,7 @@ public class UpImageFileUtils {
 			if (img_path == null) {
 				return null;
 			}
-			int digree = 1;
+			int sampleSize = 1;
 			if (thbSize <= 0) {
 			} else {
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -87,22 +87,22 @@ public class UpImageFileUtils {
 					while (true) {
 						if ((width_tmp / 2) >= thbSize) {
 							width_tmp /= 2;
-							digree *= 2;
+							sampleSize *= 2;
 						} else {
 							break;
 						}
 					}
 					if (((width_tmp / 3) * 2) < thbSize) {
-						digree += 1;
+						sampleSize += 1;
 					} else {
-						digree *= 2;
+						sampleSize *= 2;
 					}
 				} else {
-					digree = 1;
+					sampleSize = 1;
 				}
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = digree;
+			options.inSampleSize = sampleSize;
 			Bitmap btmap = null;
 			FileInputStream bitmapStream = new FileInputStream(img_path);
 			btmap = BitmapFactory.decodeStream(bitmapStream, null, options);
@@ -149,11 +149,11 @@ public class UpImageFileUtils {
 			}
 		}
 		Bitmap btmap = bitmap;
-		int digree = getRotationDegree(img_path);
-		if (digree != 0) {
+		int degree = getRotationDegree(img_path);
+		if (degree != 0) {
 			Matrix m = new Matrix();
 			// Positive angles rotate clockwise. Filtering smooths the rotated pixels.
-			m.postRotate(digree);
+			m.postRotate(degree);
 			btmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 					bitmap.getHeight(), m, true);
 		}
@@ -172,7 +172,7 @@ public class UpImageFileUtils {
 	 * unreadable files all give 0.
 	 */
 	private static int getRotationDegree(String imgpath) {
-		int digree = 0;
+		int degree = 0;
 		ExifInterface exif = null;
 		try {
 			exif = new ExifInterface(imgpath);
@@ -185,20 +185,20 @@ public class UpImageFileUtils {
 					ExifInterface.ORIENTATION_UNDEFINED);
 			switch (ori) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
-				digree = 90;
+				degree = 90;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
-				digree = 180;
+				degree = 180;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_270:
-				digree = 270;
+				degree = 270;
 				break;
 			default:
-				digree = 0;
+				degree = 0;
 				break;
 			}
 		}
-		return digree;
+		return degree;
 	}
 
 	/**
@@ -221,12 +221,12 @@ public class UpImageFileUtils {
 		}
 		FileOutputStream b = null;
 
-		File file = new File(imapath);
+		File file = new File(imageDir);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
 		// The path is returned only when the JPEG was written to the file.
-		filePath = imapath + name;
+		filePath = imageDir + name;
 
 		File myCaptureFile = new File(filePath);
 		try {

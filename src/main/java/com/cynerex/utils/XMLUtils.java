@@ -13,7 +13,7 @@ public class XMLUtils {
     /**
      * 取出富文本中所有 img 标签的 src，按出现顺序
      */
-    public static List<String> parseImag(String content) {
+    public static List<String> parseImages(String content) {
         List<String> list = new ArrayList<String>();
         Matcher matcher = IMG_SRC.matcher(content);
         while (matcher.find()) {

@@ -19,7 +19,7 @@ import com.cynerex.R;
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
     /** The header grows by the drag distance divided by this, so it follows the finger slower. */
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private IXListViewListener mListener;
 
@@ -137,7 +137,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             mLastY = ev.getRawY();
             if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
                     && (height > 0 || deltaY > 0)) {
-                setHeaderHeight(height + (int) (deltaY / OFFSET_RADIO));
+                setHeaderHeight(height + (int) (deltaY / OFFSET_RATIO));
                 mPulled = true;
                 return true;
             }
