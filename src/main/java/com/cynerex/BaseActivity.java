@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class BaseActivity extends Activity implements View.OnClickListener {
 
-    public static final int FLAG_TRANSLUCENT_STATUS = 0x04000000;
+    public static final int FLAG_TRANSLUCENT_STATUS = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
     private LinearLayout mLayoutContent;
     private RelativeLayout mLayoutTitle;
     private ImageButton mLeftButton;
@@ -44,7 +44,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         initViews();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

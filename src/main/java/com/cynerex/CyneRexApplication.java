@@ -28,7 +28,7 @@ public class CyneRexApplication extends Application {
         DemoHelper.getInstance().init(this);
         // 来电广播只在本应用内发送
         IntentFilter filter = new IntentFilter(EMClient.ACTION_INCOMING_CALL);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(new CallReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(new CallReceiver(), filter);

@@ -157,9 +157,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     
     private void closeInputMethod(){
         InputMethodManager imm = (InputMethodManager) getSystemService( Context.INPUT_METHOD_SERVICE );
-        boolean isOpen = imm.isActive(); 
-         if(isOpen){
-         ((InputMethodManager) getSystemService( Context.INPUT_METHOD_SERVICE )).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+         if(imm.isActive()){
+         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
          }
     }
     

@@ -202,8 +202,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onPageScrolled(int position, float offset, int offsetPixels) {
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImageViewTableLine
-						.getLayoutParams();
 
 			}
 
@@ -335,8 +333,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		WindowManager wm = mActivity.getWindowManager();
 		int screenHeight = wm.getDefaultDisplay().getHeight();
 		// The popup fills the screen below the tab bar. For example, 1280 - 96 - 50 = 1134 pixels.
-		int pHeight = screenHeight - topLayoutH - statusBarHeight;
-		return pHeight;
+		return screenHeight - topLayoutH - statusBarHeight;
 	}
 
 	/*********** initPopupWindowData ************/

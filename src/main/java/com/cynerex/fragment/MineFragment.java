@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.cynerex.R;
 import com.cynerex.activity.LoginActivity;
+import com.cynerex.constant.HKNconstant;
 import com.cynerex.http.HttpManager;
 import com.cynerex.http.RequestCallback;
 import com.cynerex.http.request.HiNewsRequest;
@@ -150,10 +151,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					.next();
 			// 进程ID号
 			int pid = runningAppProcessInfo.pid;
-			// 用户ID
-			int uid = runningAppProcessInfo.uid;
-			// 进程名
-			String processName = runningAppProcessInfo.processName;
 			// 占用的内存
 			int[] pids = new int[] { pid };
 			Debug.MemoryInfo[] memoryInfo = mActivityManager
@@ -232,9 +229,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					dialog.dismiss();
 				}
 				Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
-				DateFormat df = new DateFormat();
 				// The capture file is named from the current time plus ".jpg".
-				String name = df.format("yyyyMMdd_HHmmss",
+				String name = DateFormat.format("yyyyMMdd_HHmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				File fileDir = new File(imageDir);
 				if (!fileDir.exists()) {
@@ -360,19 +356,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1001 is the camera capture and 1002 is the gallery pick. -1 is Activity.RESULT_OK.
+		// 1001 is the camera capture and 1002 is the gallery pick.
 		if (requestCode == 1001) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					// The upload is started first. The same file is then passed to decodeFile
-					// under the "headpath" key with 600.
+					// under the "headpath" key with the thumbnail size.
 					File headFile = new File(fileName);
 					uploadHead(headFile);
 					Uri uri = Uri.fromFile(new File(fileName));
 					if (uri != null) {
 						UpImageFileUtils.decodeFile(uri, mActivity, "headpath",
-								600);
+								HKNconstant.IMAGE_THBSIZE);
 					}
 				} else {
 					Toast.makeText(mActivity, "SD卡不存在，请先插入",
@@ -383,7 +379,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						.show();
 			}
 		} else if (requestCode == 1002) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					Uri originalUri = data.getData();
 					if (originalUri != null) {

@@ -99,8 +99,7 @@ public class DESEncoder {
         try {
         	byte[] keyBytes = MD5Encoder.encodeTobytes(password);
         	byte[] dData = data.getBytes("utf-8");
-            String ENCODED = Base64.encodeToString(encrypt(dData, keyBytes), Base64.DEFAULT);
-            return ENCODED;
+            return Base64.encodeToString(encrypt(dData, keyBytes), Base64.DEFAULT);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }

@@ -65,8 +65,7 @@ public class UpImageFileUtils {
 				return null;
 			}
 			int sampleSize = 1;
-			if (thbSize <= 0) {
-			} else {
+			if (thbSize > 0) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Reads only the dimensions, without allocating pixels.
 				options.inJustDecodeBounds = true;
@@ -103,9 +102,8 @@ public class UpImageFileUtils {
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = sampleSize;
-			Bitmap btmap = null;
 			FileInputStream bitmapStream = new FileInputStream(img_path);
-			btmap = BitmapFactory.decodeStream(bitmapStream, null, options);
+			Bitmap btmap = BitmapFactory.decodeStream(bitmapStream, null, options);
 			bitmapStream.close();
 			if (btmap != null) {
 				ImageFile imageBean = rotationBitmap(uri, btmap, context,
@@ -178,7 +176,6 @@ public class UpImageFileUtils {
 			exif = new ExifInterface(imgpath);
 		} catch (IOException e) {
 			e.printStackTrace();
-			exif = null;
 		}
 		if (exif != null) {
 			int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -214,12 +211,11 @@ public class UpImageFileUtils {
 		if (!TextUtils.isEmpty(fileName)) {
 			name = fileName + ".jpg";
 		} else {
-			DateFormat dateformat = new DateFormat();
-			name = dateformat.format("yyyyMMdd_HHmmss",
+			name = DateFormat.format("yyyyMMdd_HHmmss",
 					Calendar.getInstance(Locale.CHINA))
 					+ ".jpg";
 		}
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 
 		File file = new File(imageDir);
 		if (!file.exists()) {
@@ -236,8 +232,8 @@ public class UpImageFileUtils {
 		}
 		LogUtils.d("image path = " + filePath);
 		try {
-			b = new FileOutputStream(filePath);
-			if (!btmap.compress(Bitmap.CompressFormat.JPEG, 100, b)) {
+			out = new FileOutputStream(filePath);
+			if (!btmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				filePath = null;
 			}
 		} catch (FileNotFoundException e) {
@@ -245,11 +241,11 @@ public class UpImageFileUtils {
 			filePath = null;
 		} finally {
 			try {
-				if (b != null) {
+				if (out != null) {
 					// The stream is flushed and closed in finally, so it is closed even when
 					// compress throws.
-					b.flush();
-					b.close();
+					out.flush();
+					out.close();
 				}
 			} catch (IOException e) {
 				LogUtils.e(e.getMessage());

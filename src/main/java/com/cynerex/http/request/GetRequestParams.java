@@ -20,13 +20,13 @@ public class GetRequestParams extends LinkedHashMap<String, Object> {
 					strValue = URLEncoder.encode(strValue, "UTF-8");
 					put(key, strValue);
 				} catch (UnsupportedEncodingException e) {
-					LogUtils.e((e.getMessage()));
+					LogUtils.e(e.getMessage());
 				}
 			} else {
 				put(key, value);
 			}
 		}catch (Exception e){
-			LogUtils.e((e.getMessage()));
+			LogUtils.e(e.getMessage());
 		}
 		return this;
 	}

@@ -12,9 +12,9 @@ public class PostRequestParams extends JSONObject{
 
 	public PostRequestParams setParams(String key,Object value){
 		try {
-			put(key,(Object)value);
+			put(key,value);
 		}catch (JSONException e){
-			LogUtils.e((e.getMessage()));
+			LogUtils.e(e.getMessage());
 		}
 		return this;
 	}
