@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
             if (status) {
                 if (data != null && data instanceof Map<?, ?>) {
                     Map<String, Object> map = (Map<String, Object>) data;
-                    CyneRexAccount account = CyneRexAccount.getAccouunt();
+                    CyneRexAccount account = CyneRexAccount.getInstance();
                     account.setAccountInfo(map);
                     finish();
                 }

@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity {
         public void onSuccess(Object obj, boolean status, String msg) {
             if (status && obj != null && obj instanceof Map) {
                 @SuppressWarnings("unchecked") Map<String, Object> map = (Map<String, Object>) obj;
-                CyneRexAccount acc = CyneRexAccount.getAccouunt();
+                CyneRexAccount acc = CyneRexAccount.getInstance();
                 acc.setAccountInfo(map);
             }
         }

@@ -755,7 +755,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 				return;
 			}
 			Map<String, Object> map = (Map<String, Object>) data;
-			CyneRexAccount account = CyneRexAccount.getAccouunt();
+			CyneRexAccount account = CyneRexAccount.getInstance();
 			account.setAccountInfo(map);
 		}
 

@@ -22,7 +22,7 @@ public class CyneRexAccount  {
 	private String pri_mobile;// 手机号码
 	private String avatar;// 头像
 
-	public synchronized static CyneRexAccount getAccouunt() {
+	public synchronized static CyneRexAccount getInstance() {
 		if (account == null) {
 			account = new CyneRexAccount();
 		}
