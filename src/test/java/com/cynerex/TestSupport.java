@@ -52,7 +52,7 @@ public class TestSupport {
     /** Drags the list down by 1000 pixels and lets go: a pull-down past the header. */
     public static void pullDown(ListView list) {
         for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-            list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == 0 ? 0 : 1000, 0));
+            list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 1000, 0));
         }
     }
 

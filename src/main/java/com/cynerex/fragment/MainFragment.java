@@ -78,7 +78,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 
 	private ImageView mImageViewTableLine;
 
-	private RelativeLayout mImageViewAdd;
+	private RelativeLayout mLayoutAdd;
 
 	// popupwindow 网格控件相关
 	private PopupWindow mPopupWindow;
@@ -118,8 +118,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		mTableLayout = (LinearLayout) mView
 				.findViewById(R.id.layout_table_main);
 		mImageViewTableLine = (ImageView) mView.findViewById(R.id.table_line);
-		mImageViewAdd = (RelativeLayout) mView.findViewById(R.id.layout_add);
-		mImageViewAdd.setOnClickListener(this);
+		mLayoutAdd = (RelativeLayout) mView.findViewById(R.id.layout_add);
+		mLayoutAdd.setOnClickListener(this);
 
 		// initViewPager must run before initTopTable, because addTopTableViews calls
 		// mFragmentAdapter.setFragmentList and the adapter is created here.
@@ -239,7 +239,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	public void onClick(View v) {
 		// The add button toggles the popup. isOpen tracks whether the popup is considered open, so
 		// the next click picks the right branch.
-		if (mImageViewAdd != null && v == mImageViewAdd) {
+		if (mLayoutAdd != null && v == mLayoutAdd) {
 			if (isOpen) {
 				isOpen = false;
 				buttonSwitchAnimationOut();
@@ -280,7 +280,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		rotateAnimation.setInterpolator(new AccelerateInterpolator());
 		rotateAnimation.setDuration(150);
 		rotateAnimation.setFillAfter(true);
-		mImageViewAdd.startAnimation(rotateAnimation);
+		mLayoutAdd.startAnimation(rotateAnimation);
 	}
 
 	// 按钮向外切换的动画效果
@@ -291,7 +291,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 		rotateAnimation.setDuration(150);
 		rotateAnimation.setInterpolator(new AccelerateInterpolator());
 		rotateAnimation.setFillAfter(true);
-		mImageViewAdd.startAnimation(rotateAnimation);
+		mLayoutAdd.startAnimation(rotateAnimation);
 	}
 
 	/*************** popupwindow ******************/

@@ -106,7 +106,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		mView.findViewById(R.id.layout_feedback).setOnClickListener(this);
 		mView.findViewById(R.id.text_loout).setOnClickListener(this);
 		mImageViewHead.setOnClickListener(this);
-		mTextViewCache.setText(getRunningAppProcessInfo() / 1024 + "M");
+		mTextViewCache.setText(getDalvikPrivateDirty() / 1024 + "M");
 		if (SafeSharePreferenceUtils.getBoolean("wifi_setting", false)) {
 			mTextViewLiuLiang.setText("仅WiFi");
 		}
@@ -137,7 +137,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * Returns dalvikPrivateDirty for the first process the system lists, or 0 if none is listed.
 	 */
-	private int getRunningAppProcessInfo() {
+	private int getDalvikPrivateDirty() {
 		ActivityManager mActivityManager = (ActivityManager) mActivity
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		int dalvikPrivateDirty = 0;

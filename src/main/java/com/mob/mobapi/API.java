@@ -64,19 +64,19 @@ public abstract class API {
 	}
 
 	/** 通知发生错误 */
-	protected final void a(int resource, Throwable t, APICallback cb) {
+	protected final void a(int action, Throwable t, APICallback cb) {
 		// With no callback, the error is not delivered to any caller.
 		if (cb == null) {
 			MobAPILog.getInstance().w(t);
 		} else {
-			UIHandler.sendEmptyMessage(0, new ErrorNotifier(this, cb, resource, t));
+			UIHandler.sendEmptyMessage(0, new ErrorNotifier(this, cb, action, t));
 		}
 	}
 
 	/** 通知访问成功 */
-	protected final void a(int resource, Map<String, Object> data, APICallback cb) {
+	protected final void a(int action, Map<String, Object> data, APICallback cb) {
 		// Success is posted even when cb is null.
-		UIHandler.sendEmptyMessage(0, new SuccessNotifier(this, cb, resource, data));
+		UIHandler.sendEmptyMessage(0, new SuccessNotifier(this, cb, action, data));
 	}
 
 	/** 异步执行一个调用 */
@@ -89,29 +89,29 @@ public abstract class API {
 	protected abstract boolean a(int action, APICallback cb, Object... params);
 
 	/** 发送get请求 */
-	protected final void a(String path, int resource, ArrayList<KVPair<String>> params,
+	protected final void a(String path, int action, ArrayList<KVPair<String>> params,
 							 APICallback cb) {
 		// Network, parse and retCode failures all go to the error path.
 		try {
 			String url = server() + path;
 			String res = a.httpGet(url, params, null, null);
 			Map<String, Object> data = a(res);
-			a(resource, data, cb);
+			a(action, data, cb);
 		} catch (Throwable t) {
-			a(resource, t, cb);
+			a(action, t, cb);
 		}
 	}
 
 	/** 发送post请求 */
-	protected final void a(String path, int resource, ArrayList<KVPair<String>> params,
+	protected final void a(String path, int action, ArrayList<KVPair<String>> params,
 							  KVPair<String> body, APICallback cb) {
 		try {
 			String url = server() + path;
 			String res = a.httpPost(url, params, body, null, null);
 			Map<String, Object> data = a(res);
-			a(resource, data, cb);
+			a(action, data, cb);
 		} catch (Throwable t) {
-			a(resource, t, cb);
+			a(action, t, cb);
 		}
 	}
 

@@ -119,11 +119,11 @@ public class e {
 	/** 在子线程中执行查询并等待其结束 */
 	public List<Map<String, Object>> c() throws Throwable {
 		HashMap<String, Object> res = new HashMap<String, Object>();
-		Thread ct = new QueryThread(this, "/api/query", res);
-		ct.start();
+		Thread queryThread = new QueryThread(this, "/api/query", res);
+		queryThread.start();
 		// Blocks the caller until the query thread ends. A Throwable in "res" is rethrown, a Map
 		// yields its "result", and anything else gives null.
-		ct.join();
+		queryThread.join();
 		Object ret = res.get("res");
 		if (ret != null && ret instanceof Throwable) {
 			throw (Throwable) ret;
