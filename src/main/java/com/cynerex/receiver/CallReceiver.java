@@ -16,11 +16,6 @@ public class CallReceiver extends BroadcastReceiver{
 			return;
 		}
 
-		String from = intent.getStringExtra("from");
-		String type = intent.getStringExtra("type");
-		
-		boolean isVideo = "video".equals(type);
-		
 		EMLog.d("CallReceiver", "app received a incoming call");
 		
 	}
